@@ -373,7 +373,7 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 				if( firstLineNo == -1 )
 					firstLineNo=s;
 				if( delete == true )
-					((ConfigFileEditor)cf).deleteLine(s);
+					((ConfigFileEditor)cf).deleteLine(s--);
 				if( allInstances == false )
 					return( firstLineNo );
 			}
