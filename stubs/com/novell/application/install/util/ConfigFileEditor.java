@@ -29,9 +29,10 @@ public class ConfigFileEditor extends ConfigFile
 
 	public int search(String text, int fromLine)
 	{
-		for (int i = Math.max(fromLine, 0); i < lines.size(); i++)
+		String lower = text.toLowerCase();
+		for (int i = fromLine; i < lines.size(); i++)
 		{
-			if (lines.get(i).toLowerCase().contains(text.toLowerCase()))
+			if (lines.get(i).toLowerCase().contains(lower))
 				return i;
 		}
 		return -1;
