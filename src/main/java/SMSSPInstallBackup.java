@@ -114,7 +114,7 @@ class SMSSPInstallBackup
 			printDebug("SMS: copyFile - Failed to copy Config files. Src - "+srcFile.toString()+
 																   " Dest - "+destFile.toString());
 			exp.printStackTrace();
-			return totalBytes;
+			throw exp;
 		}
 	}
 

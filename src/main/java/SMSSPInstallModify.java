@@ -71,7 +71,7 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 			printDebug("SMS: copyFile - Failed to copy Config files. Src - "+srcFile.toString()+
                                                                    " Dest - "+destFile.toString());
 			exp.printStackTrace();
-			return totalBytes;
+			throw exp;
 		}
 	}
 
@@ -257,9 +257,10 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 							if (lineNo == -1) break;
 								else
 								{
+									String tsafsText = ((ConfigFileEditor)cf).readLine( lineNo );
 									((ConfigFileEditor)cf).deleteLine( lineNo );
 									((ConfigFileEditor)cf).insertLine( "LOAD SMSUT.NLM", lineNo );
-									((ConfigFileEditor)cf).insertLine( "LOAD TSAFS.NLM", lineNo+1 );
+									((ConfigFileEditor)cf).insertLine( tsafsText, lineNo+1 );
 								}
 					}
 				}

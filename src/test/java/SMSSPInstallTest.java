@@ -73,7 +73,7 @@ public class SMSSPInstallTest
 	public void startFileUpgrade() throws Exception
 	{
 		assertArrayEquals(new String[] { "# SMS startup file", "# LOAD NSNINIT", "LOAD SMDR",
-			"LOAD SMSUT.NLM", "LOAD TSAFS.NLM" },
+			"LOAD SMSUT.NLM", "LOAD TSAFS.NLM /dirquotastate=4" },
 			modify("sms99999.123", "smsstart.ncf", "# SMS startup file", "# LOAD NSNINIT", "LOAD NSNINIT", "LOAD NSNINIT /NOSCREEN",
 				"SCREEN \"SMS Startup Activity Screen\"", "LOAD TSA500.NLM /dirquota=off"));
 		assertArrayEquals(new String[] { "LOAD SMDR", "LOAD SMSUT", "LOAD TSAFS /dirquotastate=0 /nocluster" },
@@ -113,5 +113,11 @@ public class SMSSPInstallTest
 		assertArrayEquals(new String[] { "UNLOAD SMDR" }, read("smsstop.ncf"));
 		assertFalse(exists("sms99999.123") || exists("sms99999.org") || exists("sms88888.org"));
 		assertTrue(out.toString().contains("NWICloseCleanUp:ModifySmsStopConfiguration:did NOT find config file."));
+
+		new File(SYS + "smsstart.ncf").delete();
+		new File(SYS + "smsstart.ncf").mkdir();
+		write("sms99999.123", "LOAD SMSUT");
+		SMSSPInstallModify.main(new String[0]);
+		assertTrue(exists("sms99999.123"));
 	}
 }
