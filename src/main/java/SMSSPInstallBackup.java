@@ -129,9 +129,7 @@ class SMSSPInstallBackup
 		try
 		{
 			String smsOrgFileExtn = "";
-			Integer fileExt = new Integer(0);
-
-			for (int i=fileExt.intValue(); i<=999; i++)
+			for (int i=0; i<=999; i++)
 			{
 				smsOrgFileExtn = Integer.toString(i);
 				if (smsOrgFileExtn.length() == 1)
