@@ -60,26 +60,14 @@ class SMSSPInstallBackup
 
 			if (smsStartFilePtr.exists())
 			{
-				File src_tmp1 = smsStartFilePtr;
-				File dest_tmp1 = new File(smsStartFileBkup.concat(smsOrgFileExtn));
-
-				File src_tmp2 = smsStartFilePtr;
-				File dest_tmp2 = new File (smsStartBakFullPathName);
-
-				copyFile(src_tmp1,dest_tmp1);
-				copyFile(src_tmp2,dest_tmp2);
+				copyFile(smsStartFilePtr,new File(smsStartFileBkup.concat(smsOrgFileExtn)));
+				copyFile(smsStartFilePtr,new File (smsStartBakFullPathName));
 			}
 
 			if (smsStopFilePtr.exists())
 			{
-				File src_tmp1 = smsStopFilePtr;
-				File dest_tmp1 = new File(smsStopFileBkup.concat(smsOrgFileExtn));
-
-				File src_tmp2 = smsStopFilePtr;
-				File dest_tmp2 = new File (smsStopBakFullPathName);
-
-				copyFile(src_tmp1,dest_tmp1);
-				copyFile(src_tmp2,dest_tmp2);
+				copyFile(smsStopFilePtr,new File(smsStopFileBkup.concat(smsOrgFileExtn)));
+				copyFile(smsStopFilePtr,new File (smsStopBakFullPathName));
 			}
 		}
 		catch(Exception exp)

@@ -97,17 +97,13 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 
 			if (smsStartFilePtr.exists())
 			{
-				File src_tmp = smsStartFilePtr;
-				File dest_tmp = new File(smsStartupFile);
-				copyFile(src_tmp,dest_tmp);
+				copyFile(smsStartFilePtr,new File(smsStartupFile));
 				smsStartFilePtr.delete();
 			}
 
 			if (smsStopFilePtr.exists())
 			{
-				File src_tmp = smsStopFilePtr;
-				File dest_tmp = new File(smsStopFile);
-				copyFile(src_tmp,dest_tmp);
+				copyFile(smsStopFilePtr,new File(smsStopFile));
 				smsStopFilePtr.delete();
 			}
 
