@@ -206,7 +206,6 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 
 						((ConfigFileEditor)cf).insertLine( sb.toString(), lineNo );
 						((ConfigFileEditor)cf).deleteLine( lineNo+1 );
-						lineNo = -1;
 						lineNo = ((ConfigFileEditor)cf).search( "tsa500" );
 					}
 
@@ -241,7 +240,6 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 
 						((ConfigFileEditor)cf).insertLine( sb.toString(), lineNo );
 						((ConfigFileEditor)cf).deleteLine( lineNo+1 );
-						lineNo = -1;
 						lineNo = ((ConfigFileEditor)cf).search( "tsa600" );
 					}
 					lineNo = -1;
@@ -293,25 +291,20 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 				{
 					while ( true )
 					{
-						lineNo = -1;
 						lineNo = editor.search( "tsa500" );
 						if (lineNo == -1)
 						{
-							lineNo = -1;
 							lineNo = editor.search( "tsa600" );
 							if (lineNo == -1)
 							{
-								lineNo = -1;
 								lineNo = editor.search( "smsut" );
 								if (lineNo != -1) break;
 
-								lineNo = -1;
 								lineNo = editor.search( "tsafs" );
 								if (lineNo == -1) tsaLoc = 5;
 								else
 									tsaLoc = lineNo;
 
-								lineNo = -1;
 								lineNo= editor.search( "smdr" );
 								if ((lineNo != -1) && (lineNo > tsaLoc))
 									tsaLoc = lineNo;
@@ -320,29 +313,25 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 							else
 							{
 								int pos = 0;
-								String NewText = "";
 								String old = editor.readLine( lineNo );
 								StringBuffer sb = new StringBuffer( old );
 								pos = (sb.toString()).indexOf("600");
 								sb.replace( pos, pos + 3, "FS " );
 								sb.delete( pos + 2, pos+3 );
-								NewText = sb.toString();
 								editor.deleteLine( lineNo );
-								editor.insertLine( NewText, lineNo );
+								editor.insertLine( sb.toString(), lineNo );
 							}
 						}
 						else
 						{
 							int pos = 0;
-							String NewText = "";
 							String old = editor.readLine( lineNo );
 							StringBuffer sb = new StringBuffer( old );
 							pos = (sb.toString()).indexOf("500");
 							sb.replace( pos, pos + 3, "FS " );
 							sb.delete( pos + 2, pos+3 );
-							NewText = sb.toString();
 							editor.deleteLine( lineNo );
-							editor.insertLine( NewText, lineNo );
+							editor.insertLine( sb.toString(), lineNo );
 						}
 					}
 				}
