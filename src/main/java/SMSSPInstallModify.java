@@ -251,10 +251,7 @@ class SMSSPInstallModify extends InstallProduct implements Cloneable
 							if (lineNo == -1) break;
 								else
 								{
-									String tsafsText = ((ConfigFileEditor)cf).readLine( lineNo );
-									((ConfigFileEditor)cf).deleteLine( lineNo );
 									((ConfigFileEditor)cf).insertLine( "LOAD SMSUT.NLM", lineNo );
-									((ConfigFileEditor)cf).insertLine( tsafsText, lineNo+1 );
 								}
 					}
 				}
